@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads' AdListener (not served by Maven Central): the callbacks an ad
+// reports to; each does nothing unless the app overrides it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
+    }
+}
