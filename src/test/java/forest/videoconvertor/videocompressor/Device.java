@@ -87,13 +87,12 @@ public class Device extends ContentProvider {
         return values;
     }
 
-    /** Makes a test-pattern video with ffmpeg in external storage's Movies folder. */
-    public static File makeVideo(String name, int seconds, String size, String bitRate) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Movies");
-        folder.mkdirs();
-        File video = new File(folder, name);
+    /** Makes a test-pattern video with ffmpeg at a path in external storage. */
+    public static File makeVideo(String path, int seconds, String size, String bitRate) throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), path);
+        video.getParentFile().mkdirs();
         Process process = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "testsrc=duration=" + seconds + ":size=" + size + ":rate=25", "-vf", "noise=alls=40:allf=t",
+                "testsrc=duration=" + seconds + ":size=" + size + ":rate=25", "-vf", "noise=alls=10:allf=t",
                 "-c:v", "libx264", "-g", "25", "-b:v", bitRate, "-pix_fmt", "yuv420p", video.getAbsolutePath())
                 .inheritIO().start();
         if (process.waitFor() != 0) {

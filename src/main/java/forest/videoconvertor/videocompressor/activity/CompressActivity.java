@@ -240,7 +240,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         InintialSetVideoinformation(videoPath);
         // Type 0 means no preset has been chosen yet, so the medium preset (7) becomes the
         // default. This runs before the player is prepared, so mintime and maxtime are still 0 and
-        // both estimates get a duration of 0 seconds.
+        // both estimates get a duration of 0 seconds until onPrepared shows them again.
         if (type == 0) buttonClickMethod(7);
 
         runOnUiThread(new Runnable() {
@@ -387,6 +387,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
                     mintime = 0;
                     maxtime = mp.getDuration();
                     MP_DURATION = mp.getDuration();
+                    buttonClickMethod(type);
                     videoViewDialog.start();
                     videoViewDialog.pause();
                     videoPlayBtn.setBackground(getResources().getDrawable(R.drawable.bgg));
@@ -733,12 +734,11 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
                     } catch (NumberFormatException e) {
                         edittext.setText(null);
                         edittext.setHint("Invalid Value");
-                        // This break only leaves the switch, so after the hint is set the dialog
-                        // is still dismissed at the bottom.
-                        break;
+                        // The dialog stays open with the hint, as for 0.
+                        return;
                     }
                 case R.id.cancel_button:
-                    buttonClickMethod(7);
+                    btnmedium.performClick();
                     break;
                 default:
                     break;

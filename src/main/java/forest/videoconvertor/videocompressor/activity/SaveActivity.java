@@ -148,7 +148,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         inputVieo = getIntent().getStringExtra("videopath");
         type = getIntent().getIntExtra("type", 0);
         endpos = getIntent().getIntExtra("duration", 0);
-        outputBit = getIntent().getIntExtra("CustomMB", 0);
+        outputBit = (int) getIntent().getLongExtra("CustomMB", 0);
 
         videoWidth = videoWidth();
         scale = resolution(videoWidth);

@@ -27,7 +27,7 @@ public class TrimmingActivityTest {
     @Test
     public void dragTheThumbsPlayTheRangeAndCreateATrimmedClip() throws Exception {
         Device device = Device.setUp();
-        File video = Device.makeVideo("clip.mp4", 6, "320x240", "500k");
+        File video = Device.makeVideo("Movies/clip.mp4", 6, "320x240", "500k");
         device.putVideo(video);
         TrimmingActivity activity = Robolectric.buildActivity(TrimmingActivity.class,
                 new Intent().putExtra("song", video.getAbsolutePath())).setup().get();

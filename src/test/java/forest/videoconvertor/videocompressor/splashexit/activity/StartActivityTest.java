@@ -35,7 +35,7 @@ public class StartActivityTest {
     @Test
     public void startShowsTheDeviceVideosAndOpensTheTappedOneForTrimming() throws Exception {
         Device device = Device.setUp();
-        File video = Device.makeVideo("clip.mp4", 2, "320x240", "500k");
+        File video = Device.makeVideo("Movies/clip.mp4", 2, "320x240", "500k");
         device.putVideo(video);
 
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();

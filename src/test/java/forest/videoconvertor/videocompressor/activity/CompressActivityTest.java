@@ -1,0 +1,139 @@
+package forest.videoconvertor.videocompressor.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import forest.videoconvertor.videocompressor.Device;
+import forest.videoconvertor.videocompressor.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompressActivityTest {
+    private File clip;
+    private long bitRate;
+    private CompressActivity activity;
+
+    /** A trimmed 8 s clip of about 1.7 Mbit/s (1.7 MB), opened in CompressActivity and prepared. */
+    @Before
+    public void openTrimmedClip() throws Exception {
+        clip = Device.makeVideo("VideoCompressor/Trim/Trim_1.mp4", 8, "640x480", "1.6M");
+        bitRate = Long.parseLong(Device.describe(clip).get("bit_rate"));
+        activity = Robolectric.buildActivity(CompressActivity.class,
+                new Intent().putExtra("videouri", clip.getAbsolutePath())).setup().get();
+        Device.prepare(activity.findViewById(R.id.addcutsvideoview));
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown size and saving are those of the preset's share of the bit rate over 8 s. */
+    private void assertPreset(int button, float share) {
+        long bytes = (long) (bitRate * share) / 8 * 8;
+        String size = text(R.id.textcompressSize);
+        double shownKB = Double.parseDouble(size.substring(0, size.length() - 2)) * (size.endsWith("MB") ? 1024 : 1);
+        assertEquals(bytes / 1024.0, shownKB, 10);
+        int saved = -Integer.parseInt(text(R.id.textCompressPercentage).replace("%", ""));
+        assertEquals(100 - 100.0 * bytes / clip.length(), saved, 1);
+        assertEquals(R.drawable.bgg, shadowOf(activity.findViewById(button).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void presetsShowTheExpectedSizeAndSaving() {
+        assertPreset(R.id.btnmedium, .5f);
+        activity.findViewById(R.id.btnlow).performClick();
+        assertPreset(R.id.btnlow, .75f);
+        assertEquals(R.drawable.button_shape, shadowOf(activity.findViewById(R.id.btnmedium).getBackground()).getCreatedFromResId());
+        activity.findViewById(R.id.btnhigh).performClick();
+        assertPreset(R.id.btnhigh, .25f);
+    }
+
+    private Dialog openCustom() {
+        activity.findViewById(R.id.btncustom).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void answer(Dialog dialog, String size) {
+        ((EditText) dialog.findViewById(R.id.editTextDialogUserInput)).setText(size);
+        dialog.findViewById(R.id.ok_button).performClick();
+    }
+
+    @Test
+    public void customDialogAnswers() {
+        Dialog dialog = openCustom();
+        answer(dialog, "");
+        assertFalse(dialog.isShowing());
+
+        dialog = openCustom();
+        EditText size = dialog.findViewById(R.id.editTextDialogUserInput);
+        for (String invalid : new String[]{"0", "one"}) {
+            answer(dialog, invalid);
+            assertTrue(dialog.isShowing());
+            assertEquals("Invalid Value", size.getHint().toString());
+        }
+        answer(dialog, "2");
+        Dialog gotIt = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, gotIt);
+        gotIt.findViewById(R.id.gotit).performClick();
+        answer(dialog, "1");
+        assertFalse(dialog.isShowing());
+        assertEquals("1 MB", text(R.id.textcompressSize));
+        assertEquals("-" + Math.round(100 - 100f * 1024 * 1024 / clip.length()) + "%", text(R.id.textCompressPercentage));
+
+        dialog = openCustom();
+        dialog.findViewById(R.id.cancel_button).performClick();
+        assertPreset(R.id.btnmedium, .5f);
+    }
+
+    /** Presses Compress and runs SaveActivity as it was started, until the output is shown. */
+    private File compress() throws Exception {
+        activity.findViewById(R.id.CompressButton).performClick();
+        Intent save = shadowOf(activity).getNextStartedActivity();
+        assertEquals(clip.getAbsolutePath(), save.getStringExtra("videopath"));
+        SaveActivity saveActivity = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
+        TextView progress = saveActivity.findViewById(R.id.txtper);
+        Device.runUntil(() -> saveActivity.findViewById(R.id.iv_home).getVisibility() == View.VISIBLE);
+        assertTrue(progress.getText().toString(), progress.getText().toString().matches("Creating Video\\.\\.\\. [1-9]\\d*%"));
+        assertTrue(saveActivity.findViewById(R.id.ivshare1).isEnabled());
+        assertFalse(clip.exists());
+        File output = new File(shadowOf((VideoView) saveActivity.findViewById(R.id.videoView)).getVideoPath());
+        assertTrue(output.getName().matches("Compress_\\d+\\.mp4"));
+        assertEquals("VideoCompressor", output.getParentFile().getName());
+        return output;
+    }
+
+    @Test
+    public void compressAtAPresetMakesItsResolution() throws Exception {
+        activity.findViewById(R.id.btnlow).performClick();
+        Map<String, String> output = Device.ffprobe(compress(), "stream=width,height");
+        assertEquals("320x240", output.get("width") + "x" + output.get("height"));
+    }
+
+    @Test
+    public void compressAtACustomSizeEncodesTheComputedBitRate() throws Exception {
+        answer(openCustom(), "1");
+        long computed = (8192 * 1 / 8 - 128) * 1024;
+        long encoded = Long.parseLong(Device.ffprobe(compress(), "stream=bit_rate").get("bit_rate"));
+        assertEquals(computed, encoded, computed * 0.15);
+    }
+}
