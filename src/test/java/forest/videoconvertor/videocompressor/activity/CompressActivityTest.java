@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -38,9 +39,27 @@ public class CompressActivityTest {
     public void openTrimmedClip() throws Exception {
         clip = Device.makeVideo("VideoCompressor/Trim/Trim_1.mp4", 8, "640x480", "1.6M");
         bitRate = Long.parseLong(Device.describe(clip).get("bit_rate"));
-        activity = Robolectric.buildActivity(CompressActivity.class,
+        activity = open(clip);
+    }
+
+    /** Opens a clip in CompressActivity, as TrimmingActivity does, and prepares its video. */
+    public static CompressActivity open(File clip) throws IOException {
+        CompressActivity activity = Robolectric.buildActivity(CompressActivity.class,
                 new Intent().putExtra("videouri", clip.getAbsolutePath())).setup().get();
         Device.prepare(activity.findViewById(R.id.addcutsvideoview));
+        return activity;
+    }
+
+    /** Presses Compress and opens SaveActivity as it was started. */
+    public static SaveActivity compress(CompressActivity activity) {
+        activity.findViewById(R.id.CompressButton).performClick();
+        return Robolectric.buildActivity(SaveActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** Runs SaveActivity's ffmpeg until its output is shown, and answers the output file. */
+    public static File output(SaveActivity save) throws InterruptedException {
+        Device.runUntil(() -> save.findViewById(R.id.iv_home).getVisibility() == View.VISIBLE);
+        return new File(shadowOf((VideoView) save.findViewById(R.id.videoView)).getVideoPath());
     }
 
     private String text(int id) {
@@ -105,18 +124,15 @@ public class CompressActivityTest {
         assertPreset(R.id.btnmedium, .5f);
     }
 
-    /** Presses Compress and runs SaveActivity as it was started, until the output is shown. */
+    /** Compresses the clip, checking what SaveActivity shows while and after ffmpeg runs. */
     private File compress() throws Exception {
-        activity.findViewById(R.id.CompressButton).performClick();
-        Intent save = shadowOf(activity).getNextStartedActivity();
-        assertEquals(clip.getAbsolutePath(), save.getStringExtra("videopath"));
-        SaveActivity saveActivity = Robolectric.buildActivity(SaveActivity.class, save).setup().get();
+        SaveActivity saveActivity = compress(activity);
+        assertEquals(clip.getAbsolutePath(), saveActivity.getIntent().getStringExtra("videopath"));
         TextView progress = saveActivity.findViewById(R.id.txtper);
-        Device.runUntil(() -> saveActivity.findViewById(R.id.iv_home).getVisibility() == View.VISIBLE);
+        File output = output(saveActivity);
         assertTrue(progress.getText().toString(), progress.getText().toString().matches("Creating Video\\.\\.\\. [1-9]\\d*%"));
         assertTrue(saveActivity.findViewById(R.id.ivshare1).isEnabled());
         assertFalse(clip.exists());
-        File output = new File(shadowOf((VideoView) saveActivity.findViewById(R.id.videoView)).getVideoPath());
         assertTrue(output.getName().matches("Compress_\\d+\\.mp4"));
         assertEquals("VideoCompressor", output.getParentFile().getName());
         return output;
