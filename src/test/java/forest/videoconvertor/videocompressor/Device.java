@@ -58,17 +58,16 @@ public class Device extends ContentProvider {
 
     /**
      * Registers what the device would read from a video file (its duration, bit rate and frame
-     * size) and answers ffprobe's figures, with the duration in ms as "durationMs".
+     * width) and answers ffprobe's figures, with the duration in ms as "durationMs".
      */
     public static Map<String, String> describe(File video) throws IOException {
-        Map<String, String> probe = ffprobe(video, "stream=width,height:format=duration,bit_rate");
+        Map<String, String> probe = ffprobe(video, "stream=width:format=duration,bit_rate");
         String path = video.getAbsolutePath();
         int durationMs = (int) Math.round(Double.parseDouble(probe.get("duration")) * 1000);
         probe.put("durationMs", String.valueOf(durationMs));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, probe.get("durationMs"));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_BITRATE, probe.get("bit_rate"));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probe.get("width"));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe.get("height"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return probe;
     }

@@ -134,9 +134,6 @@ public class VideoSliceSeekBar extends View {
                     selectedThumb = SELECT_THUMB_NONE;
                 }
                 return true;
-            case MotionEvent.ACTION_CANCEL:
-                selectedThumb = SELECT_THUMB_NONE;
-                return true;
             default:
                 return false;
         }
