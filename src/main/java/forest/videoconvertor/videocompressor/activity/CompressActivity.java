@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -99,7 +100,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         public void handleMessage(Message msg) {
             // The flag is cleared as soon as the message is handled, so it only blocks a second
             // start while the first message is still queued. Once begun, the cycle of message, 50
-            // ms delay and restart repeats with no stop in this class.
+            // ms delay and restart repeats until onDestroy removes it.
             alreadyStarted = false;
             postDelayed(observerWork, 50);
         }
@@ -143,7 +144,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
 
     /**
      * The task reposts itself, so one post keeps the seek bar and both time labels refreshing
-     * every 100 ms.
+     * every 100 ms until onDestroy removes it.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -172,7 +173,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         copyCreate();
 
         // context is static and is set last. The dialogs read it, so it points at the most
-        // recently created instance.
+        // recently created instance until that one is destroyed.
         context = this;
     }
 
@@ -268,7 +269,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
 
                 if (videoViewDialog.isPlaying()) {
                     videoPlayBtn.setBackgroundResource(R.drawable.bgg);
-                    videoPlayBtn.setText("Pause");
+                    videoPlayBtn.setText("Play");
                     videoViewDialog.pause();
                 }
 
@@ -277,15 +278,15 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
 
                     long expectedMB = Long.parseLong(requiredSize);
 
-                    int totalTime = timeInSecond(mintime, maxtime);
+                    int totalTime = Math.max(timeInSecond(mintime, maxtime), 1);
                     // The custom path turns the requested size into a bit rate. 8192 * MB /
                     // seconds gives kilobits per second, 128 is taken off, and * 1024 scales to
                     // bits per second. For 50 MB over 100 s: 409600 / 100 = 4096, minus 128 =
                     // 3968, times 1024 = 4063232. Integer division truncates. A clip under one
-                    // second makes totalTime 0, and the long division then throws
-                    // ArithmeticException.
+                    // second counts as one. A size that leaves no more than the 128 gets the
+                    // lowest bit rate, 1 (1024 bits per second).
                     bitrateCustomCompress = (8192 * expectedMB / (totalTime));
-                    bitrateCustomCompress -= 128;
+                    bitrateCustomCompress = Math.max(bitrateCustomCompress - 128, 1);
                     bitrateCustomCompress *= 1024;
                     Log.e("hello", "intentToService2_dosomething_progressdialog: " + bitrateCustomCompress);
 
@@ -346,8 +347,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
             public void onClick(View v) {
                 selectedButton();
                 btncustom.setBackground(getResources().getDrawable(R.drawable.bgg));
-                // Type becomes 9 before the dialog opens. Cancel resets it to 7, but an empty OK
-                // leaves it at 9.
+                // Type becomes 9 before the dialog opens. Cancel and back reset it to 7.
                 type = 9;
 
                 CustomDialogClassRate cdd = new CustomDialogClassRate(context);
@@ -450,6 +450,9 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
     @Override
     protected void onDestroy() {
         totalVideoDuration = 0;
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        videoStateObserver.removeCallbacksAndMessages(null);
+        if (context == this) context = null;
         super.onDestroy();
     }
 
@@ -686,6 +689,12 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
             yes.setOnClickListener(this);
             no.setOnClickListener(this);
             setCanceledOnTouchOutside(false);
+            setOnCancelListener(new OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    btnmedium.performClick();
+                }
+            });
 
             WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
 
@@ -704,10 +713,9 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
             switch (v.getId()) {
                 case R.id.ok_button:
                     try {
-                        // An empty entry closes the dialog without touching requiredSize, so type
-                        // stays 9 and the earlier size is kept.
+                        // An empty entry is refused like 0, so type 9 always has a size.
                         if (edittext.getText().toString().isEmpty()) {
-                            dismiss();
+                            edittext.setHint("Invalid Value");
                             return;
                         } else {
                             // The value is parsed as an int here but as a long for the comparison.

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -77,10 +78,12 @@ public class MycreationActivity extends AppCompatActivity {
                 Bundle args = new Bundle();
                 args.putString("key", ff);
                 String dd = Utilities.listAllVideo(Utilities.AppFolder).get(pos);
-                // setDataAndType replaces the data set by the constructor with the same path and
-                // adds the video MIME type, so a video player can handle the intent.
+                // setDataAndType replaces the data set by the constructor with the file's content
+                // URI from the app's FileProvider and adds the video MIME type, and the read grant
+                // lets the video player that handles the intent open it.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dd));
-                intent.setDataAndType(Uri.parse(ff), "video/*");
+                intent.setDataAndType(FileProvider.getUriForFile(MycreationActivity.this, "forest.videoconvertor.videocompressor.provider", new File(ff)), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
 
             }

@@ -100,6 +100,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     private String[] cmd;
     private String outputPath;
     private Process process;
+    private boolean compressed;
 
 
     /**
@@ -178,8 +179,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         tvshare2 = (TextView) findViewById(R.id.tvshare2);
         tvshare3 = (TextView) findViewById(R.id.tvshare3);
         tvsharemore = (TextView) findViewById(R.id.tvsharemore);
-        // Sharing and going home are unavailable until the conversion finishes and loadVideoPlay
-        // runs.
+        // Sharing is unavailable until loadVideoPlay runs, and going home until the conversion
+        // ends.
         ivshare1.setEnabled(false);
         ivshare2.setEnabled(false);
         ivshare3.setEnabled(false);
@@ -217,8 +218,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
 
-        // Back does nothing while converting. iv_home becomes visible only after the output video
-        // is loaded.
+        // Back does nothing while converting. iv_home becomes visible only once the conversion
+        // ends.
         if (iv_home.getVisibility() == View.VISIBLE) {
             startActivity(new Intent(SaveActivity.this, StartActivity.class));
             finishAffinity();
@@ -542,6 +543,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             for (String str : cmd) {
             }
             process = null;
+            compressed = false;
             process = Runtime.getRuntime().exec(cmd);
             // The inner loop reads stderr until it ends, which drains the pipe so ffmpeg does not
             // stall on a full buffer. The outer loop exits once exitValue stops throwing.
@@ -562,6 +564,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             }
+            compressed = process.exitValue() == 0;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -889,6 +892,14 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(Void unused) {
+            // A failed compress leaves nothing to play or share: the screen says so and offers
+            // home instead.
+            if (!compressed) {
+                custom_progress.setVisibility(View.GONE);
+                txtper.setText("Video could not be compressed");
+                iv_home.setVisibility(View.VISIBLE);
+                return;
+            }
             /*This Method is just scan the video*/
             MediaScannerConnection.scanFile(SaveActivity.this, new String[]{outputPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -896,8 +907,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            // output is set only here, after ffmpeg has exited. That is what enables playback and
-            // the share buttons.
+            // output is set only here, after ffmpeg has succeeded. That is what enables playback
+            // and the share buttons.
             output = outputPath;
             frmll.setVisibility(View.GONE);
             loadVideoPlay();

@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import forest.videoconvertor.videocompressor.R;
@@ -73,6 +74,7 @@ public class TrimmingActivity extends Activity {
     private VideoPlayerState videoPlayerState = new VideoPlayerState();
     private String outputPath;
     private String[] cmd;
+    private boolean trimmed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -319,8 +321,8 @@ public class TrimmingActivity extends Activity {
             cmd = new String[]{"/data/data/forest.videoconvertor.videocompressor/ffmpeg",
                 "-y", "-i", videopathh, "-vcodec", "copy", "-acodec", "copy",
                 "-ss", "" + start, "-t", "" + duration, outputPath};
-            // showProgress blocks this background thread until the ffmpeg process ends, so
-            // onPostExecute runs only afterwards, whether or not the trim succeeded.
+            // showProgress blocks this background thread until the ffmpeg process ends and
+            // records in trimmed whether it wrote the file, so onPostExecute runs only afterwards.
             showProgress();
             System.out.println("input = " + cmd);
             System.out.println("output = " + output);
@@ -329,6 +331,12 @@ public class TrimmingActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // A failed trim leaves no file to compress, so the screen stays with a message.
+            if (!trimmed) {
+                progressDialog.dismiss();
+                Toast.makeText(TrimmingActivity.this, "Video could not be trimmed", Toast.LENGTH_LONG).show();
+                return;
+            }
             // This activity finishes once the media scan completes. CompressActivity is started
             // below without waiting for the scan.
             MediaScannerConnection.scanFile(TrimmingActivity.this, new String[]{outputPath},
@@ -356,6 +364,7 @@ public class TrimmingActivity extends Activity {
             for (String s : cmd) {
             }
             process = null;
+            trimmed = false;
             process = Runtime.getRuntime().exec(cmd);
             while (!SaveActivity.isProcessCompleted(process)) {
                 // ffmpeg writes its progress lines to stderr, so that stream is read.
@@ -367,6 +376,7 @@ public class TrimmingActivity extends Activity {
                     int progress = (int) (75.0F * durationToprogtess(line) / 100.0F + 25.0F);
                 }
             }
+            trimmed = process.exitValue() == 0;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

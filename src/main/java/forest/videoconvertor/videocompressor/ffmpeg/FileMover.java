@@ -24,15 +24,14 @@ public class FileMover {
      * at the end, which stops the loop. The input stream stays open for the caller.
      */
     public void moveIt() throws IOException {
-        OutputStream destinationOut = new BufferedOutputStream(new FileOutputStream(new File(destination)));
-
-        int numRead;
-        byte[] buf = new byte[1024];
-        while ((numRead = inputStream.read(buf)) >= 0) {
-            destinationOut.write(buf, 0, numRead);
+        try (OutputStream destinationOut = new BufferedOutputStream(new FileOutputStream(new File(destination)))) {
+            int numRead;
+            byte[] buf = new byte[1024];
+            while ((numRead = inputStream.read(buf)) >= 0) {
+                destinationOut.write(buf, 0, numRead);
+            }
+            destinationOut.flush();
         }
-        destinationOut.flush();
-        destinationOut.close();
 
     }
 }

@@ -17,9 +17,9 @@ public class StaticMethods {
     public static String bitRate(String videoPath) {
         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
         metaRetriver.setDataSource(videoPath);
-        // This is null when the file has no bitrate entry, and callers pass it to Long.valueOf,
-        // which then throws.
+        // A file with no bitrate entry gets its average: its bits over its duration in seconds.
         String b = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+        if (b == null) b = String.valueOf(new File(videoPath).length() * 8000 / Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
 
         if (staticVariables.logAreOpen) ;
         if (staticVariables.logAreOpen) ;

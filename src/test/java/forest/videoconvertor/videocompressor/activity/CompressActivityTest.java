@@ -2,6 +2,8 @@ package forest.videoconvertor.videocompressor.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,10 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -100,12 +106,8 @@ public class CompressActivityTest {
     @Test
     public void customDialogAnswers() {
         Dialog dialog = openCustom();
-        answer(dialog, "");
-        assertFalse(dialog.isShowing());
-
-        dialog = openCustom();
         EditText size = dialog.findViewById(R.id.editTextDialogUserInput);
-        for (String invalid : new String[]{"0", "one"}) {
+        for (String invalid : new String[]{"", "0", "one"}) {
             answer(dialog, invalid);
             assertTrue(dialog.isShowing());
             assertEquals("Invalid Value", size.getHint().toString());
@@ -122,6 +124,28 @@ public class CompressActivityTest {
         dialog = openCustom();
         dialog.findViewById(R.id.cancel_button).performClick();
         assertPreset(R.id.btnmedium, .5f);
+        activity.findViewById(R.id.btnhigh).performClick();
+        openCustom().onBackPressed();
+        shadowOf(activity.getMainLooper()).idle();
+        assertPreset(R.id.btnmedium, .5f);
+    }
+
+    @Test
+    public void aClipWithNoBitRateEntryIsEstimatedFromItsSize() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, null);
+        activity = open(clip);
+        assertPreset(R.id.btnmedium, .5f);
+    }
+
+    @Test
+    public void playingStopsRefreshingWhenTheScreenCloses() throws Exception {
+        ActivityController<CompressActivity> screen = Robolectric.buildActivity(CompressActivity.class, activity.getIntent()).setup();
+        Device.prepare(screen.get().findViewById(R.id.addcutsvideoview));
+        screen.get().findViewById(R.id.videoplaybtn).performClick();
+        screen.pause().stop().destroy();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
     }
 
     /** Compresses the clip, checking what SaveActivity shows while and after ffmpeg runs. */
@@ -151,5 +175,16 @@ public class CompressActivityTest {
         long computed = (8192 * 1 / 8 - 128) * 1024;
         long encoded = Long.parseLong(Device.ffprobe(compress(), "stream=bit_rate").get("bit_rate"));
         assertEquals(computed, encoded, computed * 0.15);
+    }
+
+    @Test
+    public void aSizeTooSmallForTheAudioShareStillCompresses() throws Exception {
+        clip = Device.makeVideo("VideoCompressor/Trim/Trim_2.mp4", 70, "160x120", "300k");
+        Device.describe(clip);
+        activity = open(clip);
+        answer(openCustom(), "1");
+        SaveActivity save = compress(activity);
+        assertEquals(1024, save.getIntent().getLongExtra("CustomMB", 0));
+        assertEquals("160", Device.ffprobe(output(save), "stream=width").get("width"));
     }
 }

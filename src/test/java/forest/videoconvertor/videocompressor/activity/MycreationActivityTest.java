@@ -3,13 +3,15 @@ package forest.videoconvertor.videocompressor.activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import forest.videoconvertor.videocompressor.Device;
 import forest.videoconvertor.videocompressor.R;
 import forest.videoconvertor.videocompressor.splashexit.activity.StartActivity;
 
@@ -58,6 +60,7 @@ public class MycreationActivityTest {
         for (String name : new String[]{"Compress_3.mp4", "Compress_1.mp4", "Compress_2.mp4"}) {
             assertTrue(new File(folder, name).createNewFile());
         }
+        Device.resetFileProvider();
         MycreationActivity activity = openFromHome();
         ListView list = activity.findViewById(R.id.lstfavouriteVideo);
         assertEquals(3, list.getAdapter().getCount());
@@ -66,8 +69,12 @@ public class MycreationActivityTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse(new File(folder, "Compress_2.mp4").getPath()), view.getData());
         assertEquals("video/*", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor video = activity.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(video.moveToFirst());
+            assertEquals("Compress_2.mp4", video.getString(video.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
 
         answerDelete(list, 1, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, list.getAdapter().getCount());

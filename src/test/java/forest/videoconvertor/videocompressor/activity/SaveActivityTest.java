@@ -48,6 +48,7 @@ public class SaveActivityTest {
 
     @Test
     public void resultPlaysSharesAndGoesHome() throws Exception {
+        Device.resetFileProvider();
         SaveActivity activity = compressClip();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());

@@ -1,6 +1,8 @@
 package forest.videoconvertor.videocompressor.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -13,11 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static forest.videoconvertor.videocompressor.tovideo.VideoSliceSeekBarTest.drag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +67,24 @@ public class TrimmingActivityTest {
         assertEquals("VideoCompressor/Trim", trimmed.getParentFile().getParentFile().getName() + "/" + trimmed.getParentFile().getName());
         double seconds = Double.parseDouble(Device.ffprobe(trimmed, "format=duration").get("duration"));
         assertEquals(3.0, seconds, 0.3);
+    }
+
+    /** A camera's AVI with PCM sound, which the MP4 that the trim copies into cannot hold. */
+    @Test
+    public void aTrimThatFailsStaysOnTheTrimScreen() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/camera.avi");
+        video.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=3",
+                "-f", "lavfi", "-i", "sine=duration=3", "-c:a", "pcm_s16le", video.getPath()).inheritIO().start().waitFor());
+        Device.describe(video);
+        TrimmingActivity activity = Robolectric.buildActivity(TrimmingActivity.class,
+                new Intent().putExtra("song", video.getAbsolutePath())).setup().get();
+        Device.prepare(activity.findViewById(R.id.videoView1));
+        activity.findViewById(R.id.toolbar_create).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Device.runUntil(() -> !progress.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Video could not be trimmed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
