@@ -202,6 +202,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         metaRetriever.setDataSource(videoPath);
         String vW = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try { metaRetriever.release(); } catch (IOException e) { }
         if (staticVariables.logAreOpen) {
         }
         return vW;

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 public class StaticMethods {
@@ -20,6 +21,7 @@ public class StaticMethods {
         // A file with no bitrate entry gets its average: its bits over its duration in seconds.
         String b = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         if (b == null) b = String.valueOf(new File(videoPath).length() * 8000 / Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+        try { metaRetriver.release(); } catch (IOException e) { }
 
         if (staticVariables.logAreOpen) ;
         if (staticVariables.logAreOpen) ;
@@ -73,6 +75,7 @@ public class StaticMethods {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         metaRetriever.setDataSource(videoPath);
         String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+        try { metaRetriever.release(); } catch (IOException e) { }
         if (staticVariables.logAreOpen)
             Log.e("Service2", "value of width" + width);
         return width;
