@@ -244,12 +244,6 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         // both estimates get a duration of 0 seconds until onPrepared shows them again.
         if (type == 0) buttonClickMethod(7);
 
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
-
         VideoSeekBar();
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

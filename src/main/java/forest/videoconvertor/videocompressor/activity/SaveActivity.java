@@ -44,7 +44,6 @@ import forest.videoconvertor.videocompressor.ffmpeg.Utilities;
 import forest.videoconvertor.videocompressor.splashexit.activity.StartActivity;
 import forest.videoconvertor.videocompressor.splashexit.utils.Common;
 import forest.videoconvertor.videocompressor.splashexit.utils.MyApplication;
-import forest.videoconvertor.videocompressor.staticthings.staticVariables;
 import forest.videoconvertor.videocompressor.tovideo.MyVideoView;
 
 import java.io.BufferedReader;
@@ -203,8 +202,6 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         metaRetriever.setDataSource(videoPath);
         String vW = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         try { metaRetriever.release(); } catch (IOException e) { }
-        if (staticVariables.logAreOpen) {
-        }
         return vW;
     }
 
@@ -541,8 +538,6 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showProgress() {
         try {
-            for (String str : cmd) {
-            }
             process = null;
             compressed = false;
             process = Runtime.getRuntime().exec(cmd);

@@ -361,8 +361,6 @@ public class TrimmingActivity extends Activity {
 
     private void showProgress() {
         try {
-            for (String s : cmd) {
-            }
             process = null;
             trimmed = false;
             process = Runtime.getRuntime().exec(cmd);

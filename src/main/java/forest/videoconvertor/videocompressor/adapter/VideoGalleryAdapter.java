@@ -64,7 +64,6 @@ public class VideoGalleryAdapter extends BaseAdapter {
 
         // Each cell is a third of the screen width, e.g. 1080 px gives 360.
         int devicewidth = displaymetrics.widthPixels / 3;
-        int heightPixels = displaymetrics.heightPixels;
 
 
         // The thumbnail height is the cell width less two tenths, in integer steps: 360 - (36 * 2)

@@ -23,8 +23,6 @@ public class StaticMethods {
         if (b == null) b = String.valueOf(new File(videoPath).length() * 8000 / Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
         try { metaRetriver.release(); } catch (IOException e) { }
 
-        if (staticVariables.logAreOpen) ;
-        if (staticVariables.logAreOpen) ;
         return b;
     }
 
@@ -53,8 +51,6 @@ public class StaticMethods {
      */
     public static long bitSet(long bit, int type) {
 
-        if (staticVariables.logAreOpen) ;
-
         double bitFinal = 0;
         if (type == 6) {
             bitFinal = (bit * .75f);
@@ -65,8 +61,6 @@ public class StaticMethods {
         } else{
             bitFinal = bit;
         }
-
-        if (staticVariables.logAreOpen) ;
 
         return (long) bitFinal;
     }
