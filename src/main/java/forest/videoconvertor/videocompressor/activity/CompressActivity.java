@@ -209,24 +209,24 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         viewSource = getIntent().getStringExtra("videouri");
         videoPath = viewSource;
 
-        videoViewDialog = (VideoView) findViewById(R.id.addcutsvideoview);
-        videoPlayBtn = (Button) findViewById(R.id.videoplaybtn);
-        btncompress = (LinearLayout) findViewById(R.id.CompressButton);
-        btnBack = (LinearLayout) findViewById(R.id.backButton);
-        btnlow = (Button) findViewById(R.id.btnlow);
-        btnmedium = (Button) findViewById(R.id.btnmedium);
-        btnhigh = (Button) findViewById(R.id.btnhigh);
-        btncustom = (Button) findViewById(R.id.btncustom);
+        videoViewDialog = findViewById(R.id.addcutsvideoview);
+        videoPlayBtn = findViewById(R.id.videoplaybtn);
+        btncompress = findViewById(R.id.CompressButton);
+        btnBack = findViewById(R.id.backButton);
+        btnlow = findViewById(R.id.btnlow);
+        btnmedium = findViewById(R.id.btnmedium);
+        btnhigh = findViewById(R.id.btnhigh);
+        btncustom = findViewById(R.id.btncustom);
 
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo);
-        txtDuration = (TextView) findViewById(R.id.txtDuration);
-        txtDurationleft = (TextView) findViewById(R.id.txtDurationleft);
+        seekVideo = findViewById(R.id.seekVideo);
+        txtDuration = findViewById(R.id.txtDuration);
+        txtDurationleft = findViewById(R.id.txtDurationleft);
 
-        textviewVideoFormat = (TextView) findViewById(R.id.textformatValue);
-        textviewVideoSize = (TextView) findViewById(R.id.textsizeValue);
-        textviewCompressPercentage = (TextView) findViewById(R.id.textCompressPercentage);
-        textviewCompressSize = (TextView) findViewById(R.id.textcompressSize);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.videoview);
+        textviewVideoFormat = findViewById(R.id.textformatValue);
+        textviewVideoSize = findViewById(R.id.textsizeValue);
+        textviewCompressPercentage = findViewById(R.id.textCompressPercentage);
+        textviewCompressSize = findViewById(R.id.textcompressSize);
+        LinearLayout linearLayout = findViewById(R.id.videoview);
         seekVideo.setOnSeekBarChangeListener(this);
 
         final Display display = getWindowManager().getDefaultDisplay();
@@ -468,8 +468,8 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
             d = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             setContentView(R.layout.dialog_default_compress);
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            yes = (TextView) findViewById(R.id.ok_button);
-            no = (TextView) findViewById(R.id.cancel_button);
+            yes = findViewById(R.id.ok_button);
+            no = findViewById(R.id.cancel_button);
             yes.setOnClickListener(this);
             no.setOnClickListener(this);
             setCanceledOnTouchOutside(false);
@@ -565,7 +565,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
             setContentView(R.layout.dialog_gotit);
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            yes = (TextView) findViewById(R.id.gotit);
+            yes = findViewById(R.id.gotit);
             yes.setOnClickListener(this);
             setCanceledOnTouchOutside(false);
         }
@@ -678,8 +678,8 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
             setContentView(R.layout.dialog_custom);
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            yes = (TextView) findViewById(R.id.ok_button);
-            no = (TextView) findViewById(R.id.cancel_button);
+            yes = findViewById(R.id.ok_button);
+            no = findViewById(R.id.cancel_button);
             yes.setOnClickListener(this);
             no.setOnClickListener(this);
             setCanceledOnTouchOutside(false);
@@ -703,7 +703,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
 
         @Override
         public void onClick(View v) {
-            final EditText edittext = (EditText) findViewById(R.id.editTextDialogUserInput);
+            final EditText edittext = findViewById(R.id.editTextDialogUserInput);
             switch (v.getId()) {
                 case R.id.ok_button:
                     try {

@@ -115,7 +115,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         initAdmobFullAd(SaveActivity.this);
         loadAdmobAd();
 
-        FrameLayout adMobView = (FrameLayout) findViewById(R.id.adMobView);
+        FrameLayout adMobView = findViewById(R.id.adMobView);
         MyApplication.showBanner(this, adMobView);
 
         // The rate dialog opens 2 seconds after the screen is created.
@@ -127,7 +127,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             }
         }, 2000);
 
-        iv_home = (LinearLayout) findViewById(R.id.iv_home);
+        iv_home = findViewById(R.id.iv_home);
         iv_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,11 +139,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         });
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
-        custom_progress = (SpinKitView) findViewById(R.id.spin_kit);
-        txtper = (TextView) findViewById(R.id.txtper);
+        custom_progress = findViewById(R.id.spin_kit);
+        txtper = findViewById(R.id.txtper);
 
 
-        ivImage = (ImageView) findViewById(R.id.ivImage);
+        ivImage = findViewById(R.id.ivImage);
         videoPath = getIntent().getStringExtra("videopath");
         inputVieo = getIntent().getStringExtra("videopath");
         type = getIntent().getIntExtra("type", 0);
@@ -157,27 +157,27 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             Glide.with(SaveActivity.this).load(videoPath).into(ivImage);
         }
 
-        rvVideo = (LinearLayout) findViewById(R.id.rvVideo);
-        videoView = (MyVideoView) findViewById(R.id.videoView);
+        rvVideo = findViewById(R.id.rvVideo);
+        videoView = findViewById(R.id.videoView);
 
-        tvDuration = (TextView) findViewById(R.id.tvDuration1);
-        tvDurationEnd = (TextView) findViewById(R.id.tvDuration);
-        ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
-        sbVideo = (SeekBar) findViewById(R.id.sbVideo);
+        tvDuration = findViewById(R.id.tvDuration1);
+        tvDurationEnd = findViewById(R.id.tvDuration);
+        ivPlayPause = findViewById(R.id.ivPlayPause);
+        sbVideo = findViewById(R.id.sbVideo);
 
-        ivshare1 = (ImageView) findViewById(R.id.ivshare1);
+        ivshare1 = findViewById(R.id.ivshare1);
         ivshare1.setOnClickListener(this);
-        ivshare2 = (ImageView) findViewById(R.id.ivshare2);
+        ivshare2 = findViewById(R.id.ivshare2);
         ivshare2.setOnClickListener(this);
-        ivshare3 = (ImageView) findViewById(R.id.ivshare3);
+        ivshare3 = findViewById(R.id.ivshare3);
 
         ivshare3.setOnClickListener(this);
-        ivsharemore = (ImageView) findViewById(R.id.ivsharemore);
+        ivsharemore = findViewById(R.id.ivsharemore);
         ivsharemore.setOnClickListener(this);
-        tvshare1 = (TextView) findViewById(R.id.tvshare1);
-        tvshare2 = (TextView) findViewById(R.id.tvshare2);
-        tvshare3 = (TextView) findViewById(R.id.tvshare3);
-        tvsharemore = (TextView) findViewById(R.id.tvsharemore);
+        tvshare1 = findViewById(R.id.tvshare1);
+        tvshare2 = findViewById(R.id.tvshare2);
+        tvshare3 = findViewById(R.id.tvshare3);
+        tvsharemore = findViewById(R.id.tvsharemore);
         // Sharing is unavailable until loadVideoPlay runs, and going home until the conversion
         // ends.
         ivshare1.setEnabled(false);
@@ -185,7 +185,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         ivshare3.setEnabled(false);
         ivsharemore.setEnabled(false);
         iv_home.setVisibility(View.INVISIBLE);
-        frmll = (FrameLayout) findViewById(R.id.frmll);
+        frmll = findViewById(R.id.frmll);
 
         if (output != null) {
             frmll.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     // The seek bar runs in milliseconds, because setProgress and seekTo both use
                     // positions in ms. Its maximum is 500 ms short of the full length.
                     sbVideo.setMax(mp.getDuration() - 500);
-                    progressToTimer(mp.getDuration(), (int) mp.getDuration());
+                    progressToTimer(mp.getDuration(), mp.getDuration());
                     tvDuration.setText(getDuration(mp.getCurrentPosition()));
                     tvDurationEnd.setText(getDuration(mp.getDuration()));
 
@@ -487,7 +487,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mHandler.removeCallbacks(mUpdateTimeTask);
-        int totalDuration = (int) (videoView.getDuration());
+        int totalDuration = videoView.getDuration();
         currentDuration = progressToTimer(seekBar.getProgress(), totalDuration);
 
         videoView.seekTo(seekBar.getProgress());
@@ -657,8 +657,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             //for setting height and width
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = (int) (displayMetrics.heightPixels * 1.0);
-            int width = (int) (displayMetrics.widthPixels * 1.0);
+            int height = displayMetrics.heightPixels;
+            int width = displayMetrics.widthPixels;
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setLayout(width, height);

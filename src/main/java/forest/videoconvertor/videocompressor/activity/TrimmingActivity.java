@@ -81,15 +81,15 @@ public class TrimmingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trim);
 
-        toolbar_create=(LinearLayout)findViewById(R.id.toolbar_create);
-        btn_back=(LinearLayout) findViewById(R.id.btn_back);
+        toolbar_create= findViewById(R.id.toolbar_create);
+        btn_back= findViewById(R.id.btn_back);
 
         FrameLayout frameLayout = findViewById(R.id.adMobView);
         MyApplication.showBanner(TrimmingActivity.this, frameLayout);
 
         plypush = false;
         mContext = this;
-        textfilename = (TextView) findViewById(R.id.textfilename);
+        textfilename = findViewById(R.id.textfilename);
 
         FindByID();
 
@@ -149,21 +149,21 @@ public class TrimmingActivity extends Activity {
     }
 
     private void FindByID() {
-        textViewLeft = (TextView) findViewById(R.id.left_pointer);
-        textViewRight = (TextView) findViewById(R.id.right_pointer);
-        videoSliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.seekBar1);
-        videoView = (VideoView) findViewById(R.id.videoView1);
-        imgScreen = (ImageView) findViewById(R.id.ivScreen);
-        videoControlBtn = (Button) findViewById(R.id.btnPlayVideo);
-        textviewVideoFormat = (TextView) findViewById(R.id.textformatValue);
-        textviewVideoSize = (TextView) findViewById(R.id.textsizeValue);
+        textViewLeft = findViewById(R.id.left_pointer);
+        textViewRight = findViewById(R.id.right_pointer);
+        videoSliceSeekBar = findViewById(R.id.seekBar1);
+        videoView = findViewById(R.id.videoView1);
+        imgScreen = findViewById(R.id.ivScreen);
+        videoControlBtn = findViewById(R.id.btnPlayVideo);
+        textviewVideoFormat = findViewById(R.id.textformatValue);
+        textviewVideoSize = findViewById(R.id.textsizeValue);
 
     }
 
 
     private void initVideoView() {
         Log.i("print", "initVideoView: ");
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

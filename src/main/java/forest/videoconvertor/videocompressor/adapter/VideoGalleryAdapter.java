@@ -73,7 +73,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(devicewidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         videoRow.setLayoutParams(params);
 
-        ImageView videoThumb = (ImageView) videoRow.findViewById(R.id.ImageView);
+        ImageView videoThumb = videoRow.findViewById(R.id.ImageView);
 
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width);
         videoThumb.setLayoutParams(param);
