@@ -238,7 +238,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         linearLayout.setLayoutParams(params);
 
 
-        InintialSetVideoinformation(videoPath);
+        InitialSetVideoInformation(videoPath);
         // Type 0 means no preset has been chosen yet, so the medium preset (7) becomes the
         // default. This runs before the player is prepared, so mintime and maxtime are still 0 and
         // both estimates get a duration of 0 seconds until onPrepared shows them again.
@@ -344,7 +344,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
                 // Type becomes 9 before the dialog opens. Cancel and back reset it to 7.
                 type = 9;
 
-                CustomDialogClassRate cdd = new CustomDialogClassRate(context);
+                DialogCustom cdd = new DialogCustom(context);
                 cdd.show();
             }
         });
@@ -358,7 +358,7 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         textviewCompressPercentage.setText("-" + StaticMethods.SelectedCompressPercentage(videoPath, (timeInSecond(mintime, maxtime)), type) + "%");
     }
 
-    private void InintialSetVideoinformation(String viewSource) {
+    private void InitialSetVideoInformation(String viewSource) {
         textviewVideoSize.setText(" " + StaticMethods.sizeInMBbyFilepath(viewSource));
         textviewVideoFormat.setText(" " + StaticMethods.FormatofVideo(viewSource));
     }
@@ -583,19 +583,19 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         }
     }
 
-    public boolean comparesize(long mbbservice, int timeinsecond) {
+    public boolean comparesize(long requestedMB, int timeinsecond) {
 
         // true when the requested size is larger than the source size at its own bitrate
         String bitratesize = StaticMethods.bitRate(videoPath);
         // A non-numeric bit rate string throws NumberFormatException here. The custom dialog
         // catches it and shows "Invalid Value".
-        long totalBytes = Long.parseLong(bitratesize) / 1024;
-        long totalByteIntoSecond = totalBytes * timeinsecond;
+        long kbitsPerSecond = Long.parseLong(bitratesize) / 1024;
+        long totalKbits = kbitsPerSecond * timeinsecond;
 
         // The bit rate is divided by 1024, multiplied by seconds, then divided by 8192, giving the
         // source size in MB. For 2097152 and 60 s: 2048 * 60 = 122880, / 8192 = 15 MB. A request
         // of 20 returns true; 15 or less returns false.
-        if (mbbservice > (totalByteIntoSecond / 8192)) return true;
+        if (requestedMB > (totalKbits / 8192)) return true;
         else return false;
     }
 
@@ -659,13 +659,13 @@ public class CompressActivity extends AppCompatActivity implements SeekBar.OnSee
         }
     }
 
-    public class CustomDialogClassRate extends Dialog implements View.OnClickListener {
+    public class DialogCustom extends Dialog implements View.OnClickListener {
 
         public Dialog d;
         public TextView yes, no;
         public Context c;
 
-        public CustomDialogClassRate(Context a) {
+        public DialogCustom(Context a) {
             super(a);
             this.c = a;
         }

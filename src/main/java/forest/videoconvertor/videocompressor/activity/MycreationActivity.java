@@ -72,17 +72,16 @@ public class MycreationActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 // The folder is listed again on every tap, so pos only points at the right file if
                 // the listing order matches the order the adapter was built from.
-                String ff = Utilities.listAllVideo(Utilities.AppFolder).get(pos);
+                String videoPath = Utilities.listAllVideo(Utilities.AppFolder).get(pos);
 
                 clickCheck = true;
                 Bundle args = new Bundle();
-                args.putString("key", ff);
-                String dd = Utilities.listAllVideo(Utilities.AppFolder).get(pos);
+                args.putString("key", videoPath);
                 // setDataAndType replaces the data set by the constructor with the file's content
                 // URI from the app's FileProvider and adds the video MIME type, and the read grant
                 // lets the video player that handles the intent open it.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(dd));
-                intent.setDataAndType(FileProvider.getUriForFile(MycreationActivity.this, "forest.videoconvertor.videocompressor.provider", new File(ff)), "video/*");
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoPath));
+                intent.setDataAndType(FileProvider.getUriForFile(MycreationActivity.this, "forest.videoconvertor.videocompressor.provider", new File(videoPath)), "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
 

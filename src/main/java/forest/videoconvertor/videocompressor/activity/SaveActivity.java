@@ -193,7 +193,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         }
 
          /*ffmpeg use function*/
-        new VideotoMute().execute();     // call command  videoTomute
+        new CompressVideo().execute();
 
     }
 
@@ -550,7 +550,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     if (line != null) {
                         Log.e("process", line);
 
-                        float pe = durationToprogtess(line);
+                        float pe = durationToProgress(line);
                         // Scales the encode percent into the range 25 to 100. For example, 75
                         // becomes 56 and then 25 + 56 = 81.
                         pe = (pe * 75) / 100;
@@ -599,7 +599,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     String timeRe = "\\btime=\\b\\d\\d:\\d\\d:\\d\\d.\\d\\d";
     private int last = 0;
 
-    private int durationToprogtess(String line) {
+    private int durationToProgress(String line) {
         int per = 0;
 
         Matcher m = Pattern.compile(timeRe).matcher(line);
@@ -618,7 +618,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 // endpos is 0. endpos must be in seconds, like pre, for this to be a percentage.
                 double progress = (pre * 100) / (endpos + 2);
                 per = (int) progress;
-                updateInMili(pre);
+                updateProgress(pre);
             }
             // Lines without a time field return the last value, so the figure does not fall back
             // to 0 between progress lines.
@@ -629,7 +629,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         return per;
     }
 
-    private void updateInMili(final float pre) {
+    private void updateProgress(final float pre) {
         // This is called from the AsyncTask's background thread, so the text update is posted to
         // the main thread.
         final double progress = pre * 100.0 / (endpos + 2);
@@ -841,7 +841,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
      * Runs ffmpeg off the UI thread. onPostExecute runs on the UI thread, where the player and
      * views are updated.
      */
-    private class VideotoMute extends AsyncTask<Void, Integer, Void> {
+    private class CompressVideo extends AsyncTask<Void, Integer, Void> {
 
         @Override
         protected void onPreExecute() {

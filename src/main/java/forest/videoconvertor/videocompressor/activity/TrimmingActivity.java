@@ -107,15 +107,15 @@ public class TrimmingActivity extends Activity {
             // the last '/', so "/a/b/clip.mp4" gives "clip.mp4".
             videoPlayerState.setFilename(bundle.getString("song"));
 
-            String kk = bundle.getString("song");
-            String arr[] = kk.split("/");
+            String songPath = bundle.getString("song");
+            String arr[] = songPath.split("/");
             String filename = arr[arr.length - 1];
             textfilename.setText(filename);
             videopathh = getIntent().getStringExtra("song");
 
         }
 
-        InintialSetVideoinformation(videopathh);
+        InitialSetVideoInformation(videopathh);
         initVideoView();
         toolbar_create.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class TrimmingActivity extends Activity {
                 // division drops the fraction: 12 500 ms becomes 12.
                 start=videoPlayerState.getStart()/1000;
                 duration=videoPlayerState.getDuration()/1000;
-                new VideotoMute().execute();
+                new TrimVideo().execute();
             }
         });
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class TrimmingActivity extends Activity {
         }
     }
 
-    private class VideotoMute extends AsyncTask<Void, Integer, Void> {
+    private class TrimVideo extends AsyncTask<Void, Integer, Void> {
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(TrimmingActivity.this);
@@ -371,7 +371,7 @@ public class TrimmingActivity extends Activity {
                 while ((line = reader.readLine()) != null) {
                     // Maps the trim percentage into the 25 to 100 range: 40 % gives 75 * 40 / 100
                     // + 25 = 55.
-                    int progress = (int) (75.0F * durationToprogtess(line) / 100.0F + 25.0F);
+                    int progress = (int) (75.0F * durationToProgress(line) / 100.0F + 25.0F);
                 }
             }
             trimmed = process.exitValue() == 0;
@@ -385,7 +385,7 @@ public class TrimmingActivity extends Activity {
     }
 
     // Turns an ffmpeg "time=hh:mm:ss.xx" log line into a percentage of the trim duration
-    private int durationToprogtess(String line) {
+    private int durationToProgress(String line) {
         // Lines without "time=" repeat the previous result. If several matches occur, the last one
         // wins. With duration 60, "time=00:00:30.00" gives 30 * 100 / 60 = 50. With duration 0 the
         // float division gives Infinity, which the int cast turns into Integer.MAX_VALUE.
@@ -393,7 +393,7 @@ public class TrimmingActivity extends Activity {
         Matcher matcher = pattern.matcher(line);
         int min = 60;
         int hrs = min * 60;
-        float timeInMili = 0;
+        float seconds = 0;
         int progress;
         if (TextUtils.isEmpty(line) || !line.contains("time=")) {
             progress = last;
@@ -401,21 +401,21 @@ public class TrimmingActivity extends Activity {
             progress = 0;
             while (matcher.find()) {
                 String group = matcher.group();
-                // The text after '=' splits into hours, minutes and seconds, and timeInMili holds
-                // seconds. For example, "01:02:03.50" gives 3600 + 120 + 3.5 = 3723.5.
+                // The text after '=' splits into hours, minutes and seconds, summed into seconds.
+                // For example, "01:02:03.50" gives 3600 + 120 + 3.5 = 3723.5.
                 group = group.substring(group.lastIndexOf('=') + 1);
                 String[] timeSplit = group.split(":");
-                timeInMili = Float.valueOf(timeSplit[0]) * hrs + Float.valueOf(timeSplit[1]) * min + Float.valueOf(timeSplit[2]);
-                progress = (int) (timeInMili * 100 / duration);
-                updateInMili(timeInMili);
+                seconds = Float.valueOf(timeSplit[0]) * hrs + Float.valueOf(timeSplit[1]) * min + Float.valueOf(timeSplit[2]);
+                progress = (int) (seconds * 100 / duration);
+                updateProgress(seconds);
             }
             last = progress;
         }
         return progress;
     }
 
-    private void updateInMili(final float timeInMili) {
-        double pp = (timeInMili * 100.0) / duration;
+    private void updateProgress(final float seconds) {
+        double pp = (seconds * 100.0) / duration;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -445,7 +445,7 @@ public class TrimmingActivity extends Activity {
         imgScreen.setVisibility(View.VISIBLE);
     }
 
-    private void InintialSetVideoinformation(String videopath) {
+    private void InitialSetVideoInformation(String videopath) {
         textviewVideoSize.setText(" " + StaticMethods.sizeInMBbyFilepath(videopath));
         textviewVideoFormat.setText(" " + StaticMethods.FormatofVideo(videopath));
 

@@ -63,19 +63,19 @@ public class VideoGalleryAdapter extends BaseAdapter {
         context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         // Each cell is a third of the screen width, e.g. 1080 px gives 360.
-        int devicewidth = displaymetrics.widthPixels / 3;
+        int cellWidth = displaymetrics.widthPixels / 3;
 
 
         // The thumbnail height is the cell width less two tenths, in integer steps: 360 - (36 * 2)
         // = 288.
-        int width = devicewidth - ((devicewidth / 10) * 2);
+        int thumbHeight = cellWidth - ((cellWidth / 10) * 2);
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(devicewidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         videoRow.setLayoutParams(params);
 
         ImageView videoThumb = videoRow.findViewById(R.id.ImageView);
 
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, width);
+        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, thumbHeight);
         videoThumb.setLayoutParams(param);
 
 
@@ -101,13 +101,13 @@ public class VideoGalleryAdapter extends BaseAdapter {
 
         // Whole kilobytes, truncated. Only sizes above 1024 KB switch to whole MB, so 1536 KB
         // shows "1MB" and exactly 1024 KB shows "1024KB".
-        int demoinKB = (int) (file.length() / (1024));
+        int kiloBytes = (int) (file.length() / (1024));
 
-        if (demoinKB > 1024) {
+        if (kiloBytes > 1024) {
 
-            size.setText((demoinKB / 1024) + "MB");
+            size.setText((kiloBytes / 1024) + "MB");
         } else {
-            size.setText(demoinKB + "KB");
+            size.setText(kiloBytes + "KB");
         }
 
 

@@ -81,15 +81,15 @@ public class StaticMethods {
 
         // Whole KB below 1024, otherwise MB to two decimals, e.g. 1,600,000 bytes gives 1562 KB,
         // shown as "1.53MB".
-        long demofinalSize = (new File(file).length() / (1024));
-        double dou = demofinalSize / 1024.0;
+        long kiloBytes = (new File(file).length() / (1024));
+        double megaBytes = kiloBytes / 1024.0;
 
-        if (demofinalSize < 1024) {
-            return demofinalSize + "KB";
+        if (kiloBytes < 1024) {
+            return kiloBytes + "KB";
 
         } else {
 
-            return df.format(dou) + "MB";
+            return df.format(megaBytes) + "MB";
 
         }
 
@@ -101,15 +101,15 @@ public class StaticMethods {
     static String sizeInMB(Long filesizeinBytes) {
         DecimalFormat df = new DecimalFormat("#.##");
 
-        long demofinalSize = filesizeinBytes / 1024;
-        double dou = demofinalSize / 1024.0;
+        long kiloBytes = filesizeinBytes / 1024;
+        double megaBytes = kiloBytes / 1024.0;
 
-        if (demofinalSize < 1024) {
-            return demofinalSize + "KB";
+        if (kiloBytes < 1024) {
+            return kiloBytes + "KB";
 
         } else {
 
-            return df.format(dou) + "MB";
+            return df.format(megaBytes) + "MB";
 
         }
 
@@ -120,9 +120,9 @@ public class StaticMethods {
      * bps at type 7 over 60 s gives 7,500,000 bytes, shown as "7.15MB".
      */
     public static String ExpectedOutputSize(String videoPath, int Duration, int type) {
-        Long SizeinBits = Long.valueOf(bitRate(videoPath));
+        Long bitsPerSecond = Long.valueOf(bitRate(videoPath));
 
-        long calculatedVideoFileSize =   bitSet(SizeinBits, type) / 8; // bytes per second
+        long calculatedVideoFileSize =   bitSet(bitsPerSecond, type) / 8; // bytes per second
         calculatedVideoFileSize = calculatedVideoFileSize * Duration;
         return sizeInMB(calculatedVideoFileSize);
     }
@@ -130,9 +130,9 @@ public class StaticMethods {
     public static String SelectedCompressPercentage(String videoPath, int Duration, int type) {
 
         Float result = 0f;
-        Long SizeinBits = Long.valueOf(bitRate(videoPath));
+        Long bitsPerSecond = Long.valueOf(bitRate(videoPath));
 
-        long calculatedVideoFileSize = bitSet(SizeinBits, type) / 8; // bytes per second
+        long calculatedVideoFileSize = bitSet(bitsPerSecond, type) / 8; // bytes per second
         calculatedVideoFileSize = calculatedVideoFileSize * Duration;
         File file = new File(videoPath);
         // The percent saved against the current file, e.g. a 7.5 MB estimate for a 30 MB file
