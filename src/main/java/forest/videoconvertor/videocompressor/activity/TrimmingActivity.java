@@ -180,7 +180,7 @@ public class TrimmingActivity extends Activity {
                     public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                         // Only a drag of thumb 1 scrubs the preview. The right thumb just updates
                         // the label and the stored stop.
-                        if (videoSliceSeekBar.getSelectedThumb() == 1) {
+                        if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBar.SELECT_THUMB_LEFT) {
                             videoView.seekTo(videoSliceSeekBar.getLeftProgress());
                         }
 
